@@ -1,33 +1,10 @@
-// Stand-in for Paper's API: a position in a world.
+// Stand-in for Paper's API.
 package org.bukkit;
 
-public class Location {
-
-    private final World world;
-    private final double x;
-    private final double y;
-    private final double z;
-    private final float yaw;
-    private final float pitch;
-
-    public Location(World world, double x, double y, double z, float yaw, float pitch) {
-        this.world = world;
-        this.x = x;
-        this.y = y;
-        this.z = z;
-        this.yaw = yaw;
-        this.pitch = pitch;
-    }
-
-    public World getWorld() { return world; }
-    public double getX() { return x; }
-    public double getY() { return y; }
-    public double getZ() { return z; }
-    public float getYaw() { return yaw; }
-    public float getPitch() { return pitch; }
+public record Location(World getWorld, double getX, double getY, double getZ, float getYaw, float getPitch) {
 
     @Override
     public String toString() {
-        return (world == null ? "no world" : world.getName()) + " " + x + " " + y + " " + z;
+        return getWorld.getName() + " " + getX + " " + getY + " " + getZ;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Paper's API: the item types the console can give.
+// Stand-in for Paper's API.
 package org.bukkit;
 
 public enum Material {

@@ -1,15 +1,9 @@
-// Stand-in for a Paper server with Citizens: loads the plug-in by plugin.yml, turns console commands into events.
+// Stand-in for a Paper server with Citizens, played from the console.
 package org.bukkit;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 
 import net.citizensnpcs.api.CitizensAPI;
 import net.citizensnpcs.api.event.NPCDamageByEntityEvent;
@@ -34,9 +28,7 @@ public class Server {
     }
 
     final World world = new World("world");
-    /** Online players by UUID. */
     final Map<UUID, Player> online = new HashMap<>();
-    /** Every player who ever joined, kept while the server runs. */
     private final Map<UUID, Player> players = new HashMap<>();
     private final List<Task> tasks = new ArrayList<>();
     private final PluginManager pluginManager = new PluginManager();
@@ -44,11 +36,7 @@ public class Server {
     private final JavaPlugin plugin;
     private long tick;
 
-    /**
-     * Starts the server in this folder: the world, the Citizens registry, then the plug-in's
-     * onEnable.
-     */
-    public Server(File folder, PrintStream out) throws Exception {
+    public Server(File folder, PrintStream out) throws ReflectiveOperationException {
         this.out = out;
         Bukkit.server = this;
         CitizensAPI.setNPCRegistry(new NPCRegistry());
@@ -56,11 +44,11 @@ public class Server {
         plugin.onEnable();
     }
 
-    public static void main(String[] args) throws Exception {
+    public static void main(String[] args) throws ReflectiveOperationException {
         Server server = new Server(new File("."), System.out);
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+        Scanner in = new Scanner(System.in);
         String line;
-        while ((line = in.readLine()) != null && !line.trim().equals("stop")) server.command(line);
+        while (in.hasNextLine() && !(line = in.nextLine().trim()).equals("stop")) server.command(line);
         server.stop();
     }
 
@@ -72,9 +60,6 @@ public class Server {
         return pluginManager;
     }
 
-    /**
-     * Prints one console line; components are written in MiniMessage.
-     */
     public void log(Object... parts) {
         StringBuilder line = new StringBuilder();
         for (Object part : parts) line.append(part instanceof Component c ? MiniMessage.miniMessage().serialize(c) : part);
@@ -85,14 +70,11 @@ public class Server {
         tasks.add(new Task(runnable, tick + Math.max(1, delay), period));
     }
 
-    /**
-     * Runs the clock this many ticks, with the tasks due on each.
-     */
-    public void tick(long ticks) {
-        for (long i = 0; i < ticks; i++) {
+    /** Runs the clock, 20 ticks a second. */
+    private void tick(long ticks) {
+        for (long end = tick + ticks; tick < end; ) {
             tick++;
-            tasks.removeIf(task -> task.runnable().isCancelled());
-            for (Task task : new ArrayList<>(tasks)) {
+            for (Task task : List.copyOf(tasks)) {
                 if (tick >= task.first() && (tick - task.first()) % task.period() == 0 && !task.runnable().isCancelled()) {
                     task.runnable().run();
                 }
@@ -100,14 +82,15 @@ public class Server {
         }
     }
 
-    /**
-     * Fires PlayerDeathEvent with the non-empty slots as drops, then empties the inventory.
-     */
+    private static Map<Integer, ItemStack> items(Player player) {
+        Map<Integer, ItemStack> items = new TreeMap<>();
+        ItemStack[] contents = player.getInventory().getContents();
+        for (int i = 0; i < contents.length; i++) if (contents[i] != null && !contents[i].getType().isAir()) items.put(i, contents[i]);
+        return items;
+    }
+
     public void kill(Player player) {
-        List<ItemStack> drops = new ArrayList<>();
-        for (ItemStack item : player.getInventory().getContents()) {
-            if (item != null && !item.getType().isAir()) drops.add(item);
-        }
+        List<ItemStack> drops = new ArrayList<>(items(player).values());
         PlayerDeathEvent event = new PlayerDeathEvent(player, drops, Component.text(player.getName() + " died"));
         pluginManager.callEvent(event);
         if (event.deathMessage() != null) log(event.deathMessage());
@@ -115,25 +98,20 @@ public class Server {
         player.getInventory().clear();
     }
 
-    /**
-     * The online player of this name, else the body of the spawned NPC of this name.
-     */
+    /** The online player of this name, else the spawned NPC's body. */
     public Player target(String name) {
         Player player = online.get(uuid(name));
-        if (player != null) return player;
         for (NPC npc : CitizensAPI.getNPCRegistry()) {
-            if (npc.isSpawned() && npc.getName().equals(name)) return (Player) npc.getEntity();
+            if (player == null && npc.isSpawned() && npc.getName().equals(name)) player = (Player) npc.getEntity();
         }
-        throw new IllegalArgumentException("No online player or NPC named " + name);
+        if (player == null) throw new IllegalArgumentException("No online player or NPC named " + name);
+        return player;
     }
 
     private static UUID uuid(String name) {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
     }
 
-    /**
-     * Runs one console command; a bad one prints a line saying so.
-     */
     public void command(String line) {
         String[] args = line.trim().split("\\s+");
         try {
@@ -147,13 +125,10 @@ public class Server {
                         Double.parseDouble(args[3]), Double.parseDouble(args[4]), 0, 0));
                 case "wait" -> tick(Math.round(Double.parseDouble(args[1]) * 20));
                 case "status" -> status(args[1]);
-                case "" -> { }
-                default -> log("Unknown command: " + args[0]);
+                default -> log("Unknown command: " + line);
             }
-        } catch (IndexOutOfBoundsException e) {
-            log("Missing argument or slot out of range: " + line);
-        } catch (IllegalArgumentException e) {
-            log("Bad argument: " + e.getMessage());
+        } catch (IndexOutOfBoundsException | IllegalArgumentException e) {
+            log("Bad command: " + line + " (" + e.getMessage() + ")");
         }
     }
 
@@ -166,33 +141,26 @@ public class Server {
     private void join(String name) {
         Player player = players.computeIfAbsent(uuid(name), uuid -> new Player(uuid, name, new Location(world, 0, 64, 0, 0, 0)));
         online.put(player.getUniqueId(), player);
-        log(name + " joined the game");
         pluginManager.callEvent(new PlayerJoinEvent(player));
     }
 
     private void quit(String name) {
-        Player player = online(name);
-        PlayerQuitEvent event = new PlayerQuitEvent(player, Component.text(name + " left the game", NamedTextColor.YELLOW));
+        PlayerQuitEvent event = new PlayerQuitEvent(online(name), Component.text(name + " left the game", NamedTextColor.YELLOW));
         pluginManager.callEvent(event);
-        online.remove(player.getUniqueId());
+        online.remove(uuid(name));
         if (event.quitMessage() != null) log(event.quitMessage());
     }
 
-    /**
-     * A hit on a protected NPC is cancelled; an uncancelled hit takes the damage off the target's
-     * health.
-     */
+    /** Citizens cancels hits on a protected NPC. */
     private void hit(Player attacker, Player target, double damage) {
         NPC npc = CitizensAPI.getNPCRegistry().getNPC(target);
-        boolean cancelled = false;
+        EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(attacker, target);
         if (npc != null) {
             NPCDamageByEntityEvent npcEvent = new NPCDamageByEntityEvent(npc, attacker);
             npcEvent.setCancelled(!Boolean.FALSE.equals(npc.data().get(NPC.Metadata.DEFAULT_PROTECTED)));
             pluginManager.callEvent(npcEvent);
-            cancelled = npcEvent.isCancelled();
+            event.setCancelled(npcEvent.isCancelled());
         }
-        EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(attacker, target);
-        event.setCancelled(cancelled);
         pluginManager.callEvent(event);
         if (!event.isCancelled()) target.setHealth(target.getHealth() - damage);
     }
@@ -208,10 +176,7 @@ public class Server {
             state = "offline";
             if (player == null) throw e;
         }
-        log(name + ": " + state + ", health " + player.getHealth() + " of " + player.getMaxHealth() + ", " + player.getLocation());
-        ItemStack[] contents = player.getInventory().getContents();
-        for (int i = 0; i < contents.length; i++) {
-            if (contents[i] != null && !contents[i].getType().isAir()) log("  slot " + i + ": " + contents[i]);
-        }
+        log(name + ": " + state + ", health " + player.getHealth() + " of " + player.getMaxHealth() + ", "
+                + player.getLocation() + ", slots " + items(player));
     }
 }

@@ -1,15 +1,5 @@
-// Stand-in for Paper's API: a world, known by its name.
+// Stand-in for Paper's API.
 package org.bukkit;
 
-public class World {
-
-    private final String name;
-
-    public World(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
+public record World(String getName) {
 }

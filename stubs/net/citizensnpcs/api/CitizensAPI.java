@@ -1,4 +1,4 @@
-// Stand-in for Citizens' API: where the NPC registry is found.
+// Stand-in for Citizens' API.
 package net.citizensnpcs.api;
 
 import net.citizensnpcs.api.npc.NPCRegistry;
@@ -7,14 +7,6 @@ public final class CitizensAPI {
 
     private static NPCRegistry registry;
 
-    private CitizensAPI() {
-    }
-
-    public static NPCRegistry getNPCRegistry() {
-        return registry;
-    }
-
-    public static void setNPCRegistry(NPCRegistry npcRegistry) {
-        registry = npcRegistry;
-    }
+    public static NPCRegistry getNPCRegistry() { return registry; }
+    public static void setNPCRegistry(NPCRegistry npcRegistry) { registry = npcRegistry; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Citizens' API: the trait naming whose skin an NPC wears.
+// Stand-in for Citizens' API.
 package net.citizensnpcs.trait;
 
 import net.citizensnpcs.api.npc.NPC;

@@ -1,4 +1,4 @@
-// Stand-in for Paper's API: the entity types an NPC can take.
+// Stand-in for Paper's API.
 package org.bukkit.entity;
 
 public enum EntityType {

@@ -23,7 +23,6 @@ public class Player implements Entity {
         this.location = location;
     }
 
-    @Override
     public UUID getUniqueId() { return uuid; }
     public String getName() { return name; }
     public Location getLocation() { return location; }
@@ -32,9 +31,6 @@ public class Player implements Entity {
     public double getHealth() { return health; }
     public double getMaxHealth() { return 20; }
 
-    /**
-     * Online while the server lists this very object as its player; NPC bodies never are.
-     */
     public boolean isOnline() {
         return Bukkit.getPlayer(uuid) == this;
     }
@@ -44,9 +40,6 @@ public class Player implements Entity {
         return true;
     }
 
-    /**
-     * Health 0 kills: the server fires PlayerDeathEvent.
-     */
     public void setHealth(double health) {
         this.health = Math.max(0, health);
         if (this.health == 0) Bukkit.getServer().kill(this);

@@ -1,15 +1,10 @@
-// Stand-in for Paper's API: the base of all events; only the damage events are ever cancelled.
+// Stand-in for Paper's API: only the damage events are ever cancelled.
 package org.bukkit.event;
 
 public abstract class Event {
 
     private boolean cancelled;
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
-    }
+    public boolean isCancelled() { return cancelled; }
+    public void setCancelled(boolean cancelled) { this.cancelled = cancelled; }
 }

@@ -1,19 +1,13 @@
-// Stand-in for Paper's API: marks a listener method that takes one event.
+// Stand-in for Paper's API.
 package org.bukkit.event;
 
-import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.METHOD)
 public @interface EventHandler {
 
     EventPriority priority() default EventPriority.NORMAL;
 
-    /**
-     * Skip this handler once the event is cancelled.
-     */
     boolean ignoreCancelled() default false;
 }

@@ -1,4 +1,4 @@
-// Stand-in for Paper's API: handlers run from LOWEST to MONITOR.
+// Stand-in for Paper's API.
 package org.bukkit.event;
 
 public enum EventPriority {

@@ -1,4 +1,4 @@
-// Stand-in for Paper's API: marks a class whose @EventHandler methods take events.
+// Stand-in for Paper's API.
 package org.bukkit.event;
 
 public interface Listener {

@@ -1,28 +1,17 @@
-// Stand-in for Paper's API: a stack of items.
+// Stand-in for Paper's API.
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
 
-public class ItemStack {
-
-    private final Material type;
-    private final int amount;
-
-    public ItemStack(Material type, int amount) {
-        this.type = type;
-        this.amount = amount;
-    }
-
-    public Material getType() { return type; }
-    public int getAmount() { return amount; }
+public record ItemStack(Material getType, int amount) {
 
     @Override
     public ItemStack clone() {
-        return new ItemStack(type, amount);
+        return new ItemStack(getType, amount);
     }
 
     @Override
     public String toString() {
-        return type + " x" + amount;
+        return getType + " x" + amount;
     }
 }

@@ -7,31 +7,20 @@ public class PlayerInventory {
 
     private final ItemStack[] slots = new ItemStack[41];
 
-    public ItemStack[] getContents() {
-        return slots.clone();
-    }
-
-    /**
-     * Like a server, the inventory keeps its own copy of what is put in.
-     */
-    public void setItem(int slot, ItemStack item) {
-        slots[slot] = item == null ? null : item.clone();
-    }
-
-    public ItemStack[] getArmorContents() {
-        return Arrays.copyOfRange(slots, 36, 40);
-    }
-
-    public void setArmorContents(ItemStack[] items) {
-        for (int i = 0; i < 4; i++) setItem(36 + i, items[i]);
-    }
-
+    public ItemStack[] getContents() { return slots.clone(); }
+    public ItemStack[] getArmorContents() { return Arrays.copyOfRange(slots, 36, 40); }
     public ItemStack getItemInMainHand() { return slots[0]; }
     public void setItemInMainHand(ItemStack item) { setItem(0, item); }
     public ItemStack getItemInOffHand() { return slots[40]; }
     public void setItemInOffHand(ItemStack item) { setItem(40, item); }
+    public void clear() { Arrays.fill(slots, null); }
 
-    public void clear() {
-        Arrays.fill(slots, null);
+    /** Like a server, the inventory keeps its own copy. */
+    public void setItem(int slot, ItemStack item) {
+        slots[slot] = item == null ? null : item.clone();
+    }
+
+    public void setArmorContents(ItemStack[] items) {
+        for (int i = 0; i < 4; i++) setItem(36 + i, items[i]);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Paper's API: a task run on the server's clock, 20 ticks a second.
+// Stand-in for Paper's API.
 package org.bukkit.scheduler;
 
 import org.bukkit.Bukkit;
@@ -8,20 +8,12 @@ public abstract class BukkitRunnable implements Runnable, BukkitTask {
 
     private boolean cancelled;
 
-    /**
-     * Runs first `delay` ticks on (0 is the next tick), then every `period` ticks until cancel().
-     */
+    /** Runs first `delay` ticks on (0 is the next tick), then every `period` ticks until cancel(). */
     public BukkitTask runTaskTimer(JavaPlugin plugin, long delay, long period) {
         Bukkit.getServer().schedule(this, delay, period);
         return this;
     }
 
-    @Override
-    public void cancel() {
-        cancelled = true;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
+    public void cancel() { cancelled = true; }
+    public boolean isCancelled() { return cancelled; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Paper's API: a scheduled task.
+// Stand-in for Paper's API.
 package org.bukkit.scheduler;
 
 public interface BukkitTask {

@@ -1,4 +1,4 @@
-// Stand-in for Citizens' API: an entity hits an NPC.
+// Stand-in for Citizens' API.
 package net.citizensnpcs.api.event;
 
 import net.citizensnpcs.api.npc.NPC;

@@ -1,9 +1,7 @@
-// Stand-in for Citizens' API: an NPC, with a Player body while spawned.
+// Stand-in for Citizens' API: its body while spawned is a Player.
 package net.citizensnpcs.api.npc;
 
-import java.util.HashMap;
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 
 import net.citizensnpcs.api.CitizensAPI;
 import org.bukkit.Bukkit;
@@ -39,17 +37,14 @@ public class NPC {
     public Entity getEntity() { return entity; }
     public boolean isSpawned() { return entity != null; }
 
-    /**
-     * A trait is created once per NPC, by its constructor taking the NPC.
-     */
+    /** A trait is made once per NPC, by its constructor taking the NPC. */
     public <T> T getOrAddTrait(Class<T> type) {
-        return type.cast(traits.computeIfAbsent(type, key -> {
-            try {
-                return key.getConstructor(NPC.class).newInstance(this);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalArgumentException(e);
-            }
-        }));
+        try {
+            if (!traits.containsKey(type)) traits.put(type, type.getConstructor(NPC.class).newInstance(this));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException(e);
+        }
+        return type.cast(traits.get(type));
     }
 
     public boolean spawn(Location location) {
@@ -58,9 +53,6 @@ public class NPC {
         return true;
     }
 
-    /**
-     * Despawns the NPC and drops it from the registry.
-     */
     public void destroy() {
         if (entity != null) Bukkit.getServer().log("NPC " + name + " removed at " + entity.getLocation());
         entity = null;

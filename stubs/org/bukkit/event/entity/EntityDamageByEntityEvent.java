@@ -1,4 +1,4 @@
-// Stand-in for Paper's API: one entity hits another.
+// Stand-in for Paper's API.
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;

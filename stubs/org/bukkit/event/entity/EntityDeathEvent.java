@@ -1,4 +1,4 @@
-// Stand-in for Paper's API: an entity dies, dropping getDrops().
+// Stand-in for Paper's API.
 package org.bukkit.event.entity;
 
 import java.util.List;

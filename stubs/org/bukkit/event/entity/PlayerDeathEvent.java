@@ -1,4 +1,4 @@
-// Stand-in for Paper's API: a player, or an NPC's body, dies; a null message shows none.
+// Stand-in for Paper's API.
 package org.bukkit.event.entity;
 
 import java.util.List;

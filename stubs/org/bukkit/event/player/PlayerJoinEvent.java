@@ -1,4 +1,4 @@
-// Stand-in for Paper's API: a player has joined.
+// Stand-in for Paper's API.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

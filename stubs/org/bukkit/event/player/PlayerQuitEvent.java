@@ -1,4 +1,4 @@
-// Stand-in for Paper's API: a player is leaving; a null message shows none.
+// Stand-in for Paper's API.
 package org.bukkit.event.player;
 
 import net.kyori.adventure.text.Component;

@@ -1,9 +1,7 @@
-// Stand-in for Paper's API: the base of a plug-in's main class, and its loader.
+// Stand-in for Paper's API: also the plug-in loader.
 package org.bukkit.plugin.java;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Map;
 
 import org.bukkit.Bukkit;
@@ -28,18 +26,11 @@ public abstract class JavaPlugin {
         return dataFolder;
     }
 
-    /**
-     * Reads plugin.yml from the classpath and creates its main class, with the data folder
-     * pluginsFolder/name.
-     */
-    public static JavaPlugin load(File pluginsFolder) throws IOException, ReflectiveOperationException {
-        Map<String, Object> description;
-        try (InputStream in = JavaPlugin.class.getResourceAsStream("/plugin.yml")) {
-            description = new Yaml().load(in);
-        }
-        JavaPlugin plugin = (JavaPlugin) Class.forName((String) description.get("main"))
-                .getDeclaredConstructor().newInstance();
-        plugin.dataFolder = new File(pluginsFolder, (String) description.get("name"));
+    /** Creates plugin.yml's main class. */
+    public static JavaPlugin load(File pluginsFolder) throws ReflectiveOperationException {
+        Map<String, String> description = new Yaml().load(JavaPlugin.class.getResourceAsStream("/plugin.yml"));
+        JavaPlugin plugin = (JavaPlugin) Class.forName(description.get("main")).getConstructor().newInstance();
+        plugin.dataFolder = new File(pluginsFolder, description.get("name"));
         return plugin;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Citizens' API: the trait holding an NPC's items.
+// Stand-in for Citizens' API.
 package net.citizensnpcs.api.trait.trait;
 
 import net.citizensnpcs.api.npc.NPC;
@@ -13,11 +13,9 @@ public class Inventory {
         this.npc = npc;
     }
 
-    /**
-     * Puts the items into the spawned body's inventory, slot by slot.
-     */
     public void setContents(ItemStack[] contents) {
-        if (!npc.isSpawned()) return;
-        for (int i = 0; i < contents.length; i++) ((Player) npc.getEntity()).getInventory().setItem(i, contents[i]);
+        for (int i = 0; i < contents.length && npc.isSpawned(); i++) {
+            ((Player) npc.getEntity()).getInventory().setItem(i, contents[i]);
+        }
     }
 }
