@@ -106,7 +106,8 @@ class CombatLogNPCTest {
     @Test
     void killedNpcDropsSavedItemsThenOwnerDiesSilentlyOnJoin() {
         combatLog();
-        assertTrue(run("hit Bob Alice 30").endsWith("Alice died\nAlice dropped [DIAMOND_SWORD x1, SHIELD x1]\n"));
+        assertEquals("NPC Alice removed at world 5.0 70.0 5.0\nAlice died\nAlice dropped [DIAMOND_SWORD x1, SHIELD x1]\n",
+                run("hit Bob Alice 30"));
         assertTrue(storage().getBoolean(ALICE + ".isDead"));
         assertEquals("Alice dropped []\n", run("join Alice"));
         assertEquals(0, server.target("Alice").getHealth());
