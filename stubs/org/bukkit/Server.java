@@ -74,6 +74,7 @@ public class Server {
     private void tick(long ticks) {
         for (long end = tick + ticks; tick < end; ) {
             tick++;
+            tasks.removeIf(task -> task.runnable().isCancelled());
             for (Task task : List.copyOf(tasks)) {
                 if (tick >= task.first() && (tick - task.first()) % task.period() == 0 && !task.runnable().isCancelled()) {
                     task.runnable().run();
