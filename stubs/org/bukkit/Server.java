@@ -12,7 +12,7 @@ import net.citizensnpcs.api.npc.NPCRegistry;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.minimessage.MiniMessage;
-import org.bukkit.entity.Player;
+import org.bukkit.entity.*;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
@@ -119,7 +119,7 @@ public class Server {
             switch (args[0]) {
                 case "join" -> join(args[1]);
                 case "quit" -> quit(args[1]);
-                case "hit" -> hit(online(args[1]), target(args[2]), Double.parseDouble(args[3]));
+                case "hit", "shoot" -> hit(online(args[1]), target(args[2]), Double.parseDouble(args[3]), args[0].equals("shoot"));
                 case "give" -> target(args[1]).getInventory().setItem(Integer.parseInt(args[2]),
                         new ItemStack(Material.valueOf(args[3]), args.length > 4 ? Integer.parseInt(args[4]) : 1));
                 case "tp" -> target(args[1]).teleport(new Location(world, Double.parseDouble(args[2]),
@@ -152,12 +152,13 @@ public class Server {
         if (event.quitMessage() != null) log(event.quitMessage());
     }
 
-    /** Citizens cancels hits on a protected NPC. */
-    private void hit(Player attacker, Player target, double damage) {
+    /** A shot hits by an arrow. Citizens cancels hits on a protected NPC. */
+    private void hit(Player attacker, Player target, double damage, boolean shot) {
         NPC npc = CitizensAPI.getNPCRegistry().getNPC(target);
-        EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(attacker, target);
+        Entity damager = shot ? (Projectile) () -> attacker : attacker;
+        EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(damager, target);
         if (npc != null) {
-            NPCDamageByEntityEvent npcEvent = new NPCDamageByEntityEvent(npc, attacker);
+            NPCDamageByEntityEvent npcEvent = new NPCDamageByEntityEvent(npc, damager);
             npcEvent.setCancelled(!Boolean.FALSE.equals(npc.data().get(NPC.Metadata.DEFAULT_PROTECTED)));
             pluginManager.callEvent(npcEvent);
             event.setCancelled(npcEvent.isCancelled());
@@ -167,17 +168,8 @@ public class Server {
     }
 
     private void status(String name) {
-        Player player;
-        String state;
-        try {
-            player = target(name);
-            state = player.isOnline() ? "online" : "NPC";
-        } catch (IllegalArgumentException e) {
-            player = players.get(uuid(name));
-            state = "offline";
-            if (player == null) throw e;
-        }
-        log(name + ": " + state + ", health " + player.getHealth() + " of " + player.getMaxHealth() + ", "
+        Player player = target(name);
+        log(name + ": " + (player.isOnline() ? "online" : "NPC") + ", health " + player.getHealth() + " of " + player.getMaxHealth() + ", "
                 + player.getLocation() + ", slots " + items(player));
     }
 }

@@ -6,12 +6,9 @@ import org.bukkit.entity.Player;
 
 public class SkinTrait {
 
-    private String skinName;
-
     public SkinTrait(NPC npc) {
     }
 
     public void setSkinPersistent(Player player) {
-        skinName = player.getName();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Paper's API: here every entity is a Player.
+// Stand-in for Paper's API.
 package org.bukkit.entity;
 
 public interface Entity {

@@ -1,4 +1,4 @@
-// Stand-in for Paper's API: only the damage events are ever cancelled.
+// Stand-in for Paper's API.
 package org.bukkit.event;
 
 public abstract class Event {

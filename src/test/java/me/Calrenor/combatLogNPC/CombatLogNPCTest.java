@@ -69,6 +69,7 @@ class CombatLogNPCTest {
         String bars = run("join Alice", "join Bob", "join Carol", "join Dave", "hit Alice Bob 1", "hit Carol Dave 1", "wait 1");
         assertTrue(bars.contains("Alice action bar") && bars.contains("Bob action bar"));
         assertFalse(bars.contains("Carol action bar") || bars.contains("Dave action bar"));
+        assertTrue(run("shoot Dave Bob 1", "wait 1").contains("Dave action bar"));
     }
 
     @Test
